@@ -1,0 +1,110 @@
+package com.melvevik.modernrockfusion;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * What the tests share: the app's static state put back to a fresh start, Wi-Fi, the main
+ * looper, downloaded copies and the media they hold.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshStart() {
+        ExternalLinks.liteVersion = false;
+        LickNotesActivity.SetCurrentLick(app, 1);
+        LickNotesActivity.SetSpeed(2);
+        VideoPlayActivity.SetCurrentLick(app, 1);
+        VideoPlayActivity.SetSpeed(2);
+        VideoPlayActivity.SetHighQ(3);
+        MainMenuActivity2.SetCurrentLick(0);
+        LickNotesActivity.ftptask = null;
+        VideoPlayActivity.ftptask = null;
+        ReflectionHelpers.setStaticField(LickNotesActivity.class, "checkwan", true);
+        ReflectionHelpers.setStaticField(VideoPlayActivity.class, "checkwan", true);
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The active network: a connected one of the type, or none for -1. */
+    protected void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** Where the app keeps its downloaded copy of a file. */
+    protected File downloadedPath(String name, String extension) {
+        return new File(ExternalLinks.getBaseDir(app) + "/Android/data/com.melvevik.modernrockfusion/files/."
+                + name.hashCode() + extension);
+    }
+
+    /** A downloaded copy of the file, its size recorded, holding media of that duration. */
+    protected String downloaded(String name, String extension, int durationMs) throws IOException {
+        File file = downloadedPath(name, extension);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1000]);
+        }
+        app.getSharedPreferences("FILESIZES", 0).edit().putLong(name, 1000).commit();
+        media(file.getPath(), durationMs);
+        return file.getPath();
+    }
+
+    protected static void media(String path, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** The text of the snackbar showing on the activity, or null. */
+    protected static String snackbar(Activity activity) {
+        idle();
+        TextView text = findSnackbar(activity.getWindow().getDecorView());
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView findSnackbar(View view) {
+        if (view.getId() == R.id.snackbar_text) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findSnackbar(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
