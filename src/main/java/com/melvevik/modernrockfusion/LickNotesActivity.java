@@ -429,12 +429,10 @@ public class LickNotesActivity extends AppCompatActivity {
 
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) {
-				// If audio was playing, it restarts at the new speed in the same mode. Exceptions,
-				// including mp still being null, are ignored.
+				// If audio was playing, it restarts at the new speed in the same mode; playing it
+				// releases the old player. Exceptions, including mp still being null, are ignored.
 				try {
 					if (mp.isPlaying()) {
-						StopMusic(null);
-
                         if (playingkind==1) {
 							playLick(null);
 						} else if (playingkind==2) {
@@ -448,7 +446,6 @@ public class LickNotesActivity extends AppCompatActivity {
 		speeds.addChangingListener(new OnWheelChangedListener() {
 	            @Override
 				public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-	            	StopMusic(null);
 	            	if(!ExternalLinks.isLiteVersion())
 	    					speed = newValue;
 	        		else {

@@ -63,6 +63,14 @@ public abstract class AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
+    /** Runs the frames that a view's animation needs, which the host doesn't draw by itself. */
+    protected static void settle(View view) {
+        for (int i = 0; i < 50; i++) {
+            idleFor(20);
+            view.computeScroll();
+        }
+    }
+
     /** Where the app keeps its downloaded copy of a file. */
     protected File downloadedPath(String name, String extension) {
         return new File(ExternalLinks.getBaseDir(app) + "/Android/data/com.melvevik.modernrockfusion/files/."
@@ -83,6 +91,28 @@ public abstract class AppCase {
 
     protected static void media(String path, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** Clicks the view of the activity that shows the text. */
+    protected static void click(Activity activity, int text) {
+        View view = findText(activity.getWindow().getDecorView(), activity.getString(text));
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The text of the snackbar showing on the activity, or null. */
