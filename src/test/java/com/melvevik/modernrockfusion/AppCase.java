@@ -33,7 +33,10 @@ public abstract class AppCase {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshStart() {
+    public void freshStart() throws Exception {
+        // the snackbar queue outlives a test's activities
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
+                "snackbarManager", null);
         ExternalLinks.liteVersion = false;
         LickNotesActivity.SetCurrentLick(app, 1);
         LickNotesActivity.SetSpeed(2);
