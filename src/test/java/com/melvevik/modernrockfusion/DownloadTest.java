@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -166,5 +168,21 @@ public class DownloadTest extends AppCase {
         File saved = downloadedPath("lick7_fast.m4v", ".m4v");
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
         assertEquals(saved.getPath(), shadowOf((VideoView) video.findViewById(R.id.videoView1)).getVideoPath());
+    }
+
+    @Test
+    public void withExternalStorageTheDownloadGoesThereAndPlaysFromThere() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        serve("audio/lick12_fast.mp3", 4000);
+        File saved = downloadedPath("lick12_fast.mp3", ".mp3");
+        assertTrue(saved.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+        media(saved.getPath(), 2000);
+        LickNotesActivity notes = notes(12);
+        notes.playLick(null);
+        dialog().findViewById(R.id.downloadbutton).performClick();
+        finish(LickNotesActivity.ftptask);
+        assertEquals(4000, saved.length());
+        MediaPlayer player = ReflectionHelpers.getField(notes, "mp");
+        assertEquals(DataSource.toDataSource(saved.getPath()), shadowOf(player).getDataSource());
     }
 }

@@ -27,6 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -186,9 +187,8 @@ public class LickNotesActivityTest extends AppCase {
             assertEquals(click[i], samples[i]);
         }
         idleFor(2060);
-        // at 126 bpm, 2000 ms of clicks trace as 2100 ms of the lick
-        int at126 = trace(notes);
-        assertTrue("trace at " + at126, at126 > 0);
+        // at 126 bpm, 2000 ms of clicks trace as 2100 ms of lick 4: x 621 + 100 * 46 / 125
+        assertEquals(658, trace(notes), 8);
 
         click(notes, R.string.bpm_up);
         assertEquals("127 bpm", ((TextView) notes.findViewById(R.id.BPMtext)).getText().toString());
@@ -232,8 +232,27 @@ public class LickNotesActivityTest extends AppCase {
         int x = trace(notes);
         idleFor(1000);
         assertTrue(trace(notes) > x);
+        // past 50000 ms of the song the trace turns to page 6, and lick 14 follows
+        idleFor(5000);
+        assertEquals(3051, tabWidth(notes));
+        assertEquals(notes.getString(R.string.songmode) + "\nLick 14", text(notes, R.id.textLick));
 
         notes.nextTab(notes.findViewById(R.id.textLick));
-        assertEquals(notes.getString(R.string.songmode) + "\nLick 13", text(notes, R.id.textLick));
+        assertEquals(notes.getString(R.string.songmode) + "\nLick 15", text(notes, R.id.textLick));
+    }
+
+    @Test
+    public void aDownloadedCopyPlaysOnlyAtItsRecordedSize() throws Exception {
+        String lick = downloaded("lick2_fast.mp3", ".mp3", 3000);
+        app.getSharedPreferences("FILESIZES", 0).edit().putLong("lick2_fast.mp3", 0).commit();
+        LickNotesActivity notes = open(2);
+        notes.playLick(null);
+        idle();
+        assertEquals(DataSource.toDataSource(lick), shadowOf(player(notes)).getDataSource());
+
+        app.getSharedPreferences("FILESIZES", 0).edit().putLong("lick2_fast.mp3", 999).commit();
+        notes.playLick(null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(player(notes).isPlaying());
     }
 }

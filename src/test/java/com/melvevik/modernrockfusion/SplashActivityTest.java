@@ -2,16 +2,19 @@ package com.melvevik.modernrockfusion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,5 +64,18 @@ public class SplashActivityTest extends AppCase {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("forcesd", true).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(INTRO + "2131755010", shadowOf((VideoView) splash.findViewById(R.id.surfaceView1)).getVideoURIString());
+    }
+
+    @Test
+    public void onABlackBerryForceSdIsOnUntilSet() {
+        ShadowBuild.setManufacturer("BlackBerry");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(INTRO + "2131755010", shadowOf((VideoView) splash.findViewById(R.id.surfaceView1)).getVideoURIString());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((CheckBoxPreference) settings.findPreference("forcesd")).isChecked());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("forcesd", false).commit();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(INTRO + "2131755008", shadowOf((VideoView) splash.findViewById(R.id.surfaceView1)).getVideoURIString());
     }
 }

@@ -18,6 +18,8 @@ import antistatic.spinnerwheel.AbstractWheel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,5 +106,22 @@ public class VideoPlayActivityTest extends AppCase {
         video.RibbonMenuItemClick(R.id.ribbon_full);
         assertEquals(LickNotesActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, (int) ReflectionHelpers.getStaticField(LickNotesActivity.class, "currentlick"));
+    }
+
+    @Test
+    public void firstAndLastLicksStopTheStepsAndAWrongSizeDownloadsAgain() throws Exception {
+        downloaded("lick1_fast.m4v", ".m4v", 5000);
+        downloaded("lick30_fast.m4v", ".m4v", 5000);
+        app.getSharedPreferences("FILESIZES", 0).edit().putLong("lick30_fast.m4v", 999).commit();
+        VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class).setup().get();
+        click(video, R.string.previous);
+        assertEquals(video.getString(R.string.firstlick), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) ReflectionHelpers.getStaticField(VideoPlayActivity.class, "currentlick"));
+
+        video.RibbonMenuItemClick(R.id.ribbon_lick30);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(video, R.string.next);
+        assertEquals(video.getString(R.string.lastlick), ShadowToast.getTextOfLatestToast());
+        assertEquals(30, (int) ReflectionHelpers.getStaticField(VideoPlayActivity.class, "currentlick"));
     }
 }
