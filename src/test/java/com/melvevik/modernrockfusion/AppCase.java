@@ -1,5 +1,7 @@
 package com.melvevik.modernrockfusion;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,6 +96,33 @@ public abstract class AppCase {
 
     protected static void media(String path, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** The started activity's short class name, or the address that the started intent views. */
+    protected static String opened(Activity activity) {
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getDataString();
+    }
+
+    /** The options menu's and the drawer's links open their targets. */
+    protected static void assertLinksOpen(Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_settings);
+        assertEquals(".SettingsActivity", opened(activity));
+        shadowOf(activity).clickMenuItem(R.id.menu_moreapps);
+        assertTrue(opened(activity).startsWith("market://"));
+        shadowOf(activity).clickMenuItem(R.id.menu_melvevik);
+        assertEquals(activity.getString(R.string.webamparosoft), opened(activity));
+        android.view.Menu drawer = ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.navigation)).getMenu();
+        int[] items = {R.id.ribbon_merch, R.id.ribbon_melvevik, R.id.ribbon_facebook, R.id.ribbon_twitter, R.id.ribbon_youtube};
+        int[] pages = {R.string.merchstore, R.string.webamparosoft, R.string.webfacebook, R.string.webtwitter, R.string.webyoutube};
+        for (int i = 0; i < items.length; i++) {
+            drawer.performIdentifierAction(items[i], 0);
+            assertEquals(activity.getString(pages[i]), opened(activity));
+        }
+        drawer.performIdentifierAction(R.id.ribbon_otherproducts, 0);
+        assertTrue(opened(activity).startsWith("market://"));
+        drawer.performIdentifierAction(R.id.menu_settings, 0);
+        assertEquals(".SettingsActivity", opened(activity));
     }
 
     /** Clicks the view of the activity that shows the text. */

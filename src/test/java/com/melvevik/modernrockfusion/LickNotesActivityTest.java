@@ -98,20 +98,7 @@ public class LickNotesActivityTest extends AppCase {
     @Test
     public void menusAndTheDrawerOpenTheirTargets() {
         LickNotesActivity notes = open(2);
-        shadowOf(notes).clickMenuItem(R.id.menu_settings);
-        assertEquals(".SettingsActivity", shadowOf(notes).getNextStartedActivity().getComponent().getShortClassName());
-        shadowOf(notes).clickMenuItem(R.id.menu_moreapps);
-        assertTrue(shadowOf(notes).getNextStartedActivity().getDataString().startsWith("market://"));
-        shadowOf(notes).clickMenuItem(R.id.menu_melvevik);
-        assertEquals(notes.getString(R.string.webamparosoft), shadowOf(notes).getNextStartedActivity().getDataString());
-        int[] ribbons = {R.id.ribbon_merch, R.id.ribbon_melvevik, R.id.ribbon_facebook, R.id.ribbon_twitter, R.id.ribbon_youtube};
-        int[] pages = {R.string.merchstore, R.string.webamparosoft, R.string.webfacebook, R.string.webtwitter, R.string.webyoutube};
-        for (int i = 0; i < ribbons.length; i++) {
-            notes.RibbonMenuItemClick(ribbons[i]);
-            assertEquals(notes.getString(pages[i]), shadowOf(notes).getNextStartedActivity().getDataString());
-        }
-        notes.RibbonMenuItemClick(R.id.ribbon_otherproducts);
-        assertTrue(shadowOf(notes).getNextStartedActivity().getDataString().startsWith("market://"));
+        assertLinksOpen(notes);
 
         shadowOf(notes).clickMenuItem(R.id.menu_licksmenu);
         settle(notes.findViewById(R.id.myDrawerLayout));

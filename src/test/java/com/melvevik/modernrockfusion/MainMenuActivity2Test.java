@@ -3,9 +3,7 @@ package com.melvevik.modernrockfusion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +14,11 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 public class MainMenuActivity2Test extends AppCase {
-
-    private String opened(MainMenuActivity2 menu) {
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        return intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getDataString();
-    }
 
     @Test
     public void galleryShowsFourItemsWithTheSelectedTextAndOpensEachScreen() {
@@ -59,24 +50,7 @@ public class MainMenuActivity2Test extends AppCase {
     @Test
     public void menusLinksAndTheMenuKeyOpenTheirTargets() {
         MainMenuActivity2 menu = Robolectric.buildActivity(MainMenuActivity2.class).setup().get();
-        String site = menu.getString(R.string.webamparosoft);
-
-        assertTrue(shadowOf(menu).clickMenuItem(R.id.menu_settings));
-        assertEquals(".SettingsActivity", opened(menu));
-        shadowOf(menu).clickMenuItem(R.id.menu_moreapps);
-        assertTrue(opened(menu).startsWith("market://"));
-        shadowOf(menu).clickMenuItem(R.id.menu_melvevik);
-        assertEquals(site, opened(menu));
-
-        NavigationView navigation = menu.findViewById(R.id.navigation);
-        int[] drawer = {R.id.ribbon_merch, R.id.ribbon_facebook, R.id.ribbon_youtube, R.id.ribbon_twitter, R.id.ribbon_melvevik};
-        int[] pages = {R.string.merchstore, R.string.webfacebook, R.string.webyoutube, R.string.webtwitter, R.string.webamparosoft};
-        for (int i = 0; i < drawer.length; i++) {
-            navigation.getMenu().performIdentifierAction(drawer[i], 0);
-            assertEquals(menu.getString(pages[i]), opened(menu));
-        }
-        navigation.getMenu().performIdentifierAction(R.id.ribbon_otherproducts, 0);
-        assertTrue(opened(menu).startsWith("market://"));
+        assertLinksOpen(menu);
 
         ViewGroup links = menu.findViewById(R.id.linksLayout);
         int[] buttons = {R.string.webamparosoft, R.string.webfacebook, R.string.webyoutube, R.string.webtwitter, R.string.webgoogleplus};

@@ -91,18 +91,7 @@ public class VideoPlayActivityTest extends AppCase {
     public void menusAndTheDrawerOpenTheirTargets() throws Exception {
         downloaded("lick1_fast.m4v", ".m4v", 5000);
         VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class).setup().get();
-        shadowOf(video).clickMenuItem(R.id.menu_settings);
-        assertEquals(".SettingsActivity", shadowOf(video).getNextStartedActivity().getComponent().getShortClassName());
-        shadowOf(video).clickMenuItem(R.id.menu_moreapps);
-        assertTrue(shadowOf(video).getNextStartedActivity().getDataString().startsWith("market://"));
-        shadowOf(video).clickMenuItem(R.id.menu_melvevik);
-        assertEquals(video.getString(R.string.webamparosoft), shadowOf(video).getNextStartedActivity().getDataString());
-        int[] ribbons = {R.id.ribbon_merch, R.id.ribbon_melvevik, R.id.ribbon_facebook, R.id.ribbon_twitter, R.id.ribbon_youtube};
-        int[] pages = {R.string.merchstore, R.string.webamparosoft, R.string.webfacebook, R.string.webtwitter, R.string.webyoutube};
-        for (int i = 0; i < ribbons.length; i++) {
-            video.RibbonMenuItemClick(ribbons[i]);
-            assertEquals(video.getString(pages[i]), shadowOf(video).getNextStartedActivity().getDataString());
-        }
+        assertLinksOpen(video);
         video.RibbonMenuItemClick(R.id.ribbon_full);
         assertEquals(LickNotesActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, (int) ReflectionHelpers.getStaticField(LickNotesActivity.class, "currentlick"));
