@@ -201,6 +201,7 @@ public class LickNotesActivityTest extends AppCase {
         downloaded("lick0_fast.mp3", ".mp3", 100000);
         LickNotesActivity notes = open(0);
         assertEquals(3067, tabWidth(notes));
+        assertEquals("Routine", text(notes, R.id.textView_title));
         assertEquals(notes.getString(R.string.notes_btbutton), text(notes, R.id.btbutton));
 
         ((NavigationView) notes.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.ribbon_lick12, 0);
