@@ -614,6 +614,7 @@ public class LickNotesActivity extends AppCompatActivity {
 		
 		if(ExternalLinks.isLiteVersion())
 			ads.destroyAds();
+		licknotesroot=null;
 	}
 	
     private void resetZoomState() {
@@ -1117,7 +1118,7 @@ public class LickNotesActivity extends AppCompatActivity {
 
         try {
 
-            amanager.open(filename);
+            amanager.open(filename).close();
             residence=0;//file is in assets
         }
         catch (IOException e) {
@@ -1269,6 +1270,7 @@ public class LickNotesActivity extends AppCompatActivity {
                 // offset and length, not through a path.
                 AssetFileDescriptor afd = getAssets().openFd(filename);
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
             else if(residence==1){//file is in users memmory!
                 mp.setDataSource(ExternalLinks.getBaseDir(getBaseContext())+"/Android/data/com.melvevik.modernrockfusion/files/."+Integer.toString(filename.hashCode())+".mp3");
@@ -3381,8 +3383,10 @@ public class LickNotesActivity extends AppCompatActivity {
             track.release();
         } catch (Exception e) {
         }
-        // With the metronome off, this call only stops playback and resets the icon.
+        // With the metronome off, this call only stops playback, lets the screen turn off and resets
+        // the icon.
         if (!MetronomeOn) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             metronomebutton.setBackgroundResource(R.drawable.metronome_icon);
             return;
         }

@@ -113,8 +113,8 @@ public class TabZoomView extends View implements Observer {
             mRectSrc.right = (int) (mRectSrc.left + viewWidth / zoomX) + 1;
             mRectSrc.bottom = (int) (mRectSrc.top + viewHeight / zoomY) + 1;
 
-            mRectDst.left = 1;
-            mRectDst.top = 1;
+            mRectDst.left = 0;
+            mRectDst.top = 0;
             mRectDst.right = viewWidth;
             mRectDst.bottom = viewHeight;
 

@@ -99,7 +99,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                  ExternalLinks.showSnackBarMessage(ctx, videoplayroot,R.string.free_getfullbutton,R.string.free_twovideos,8000,0);
              }
 		 }
-		 MainMenuActivity2.SetCurrentLick(currentLick);
+		 MainMenuActivity2.SetCurrentLick(currentlick);
 	 }
 	 public static void SetSpeed(int spd) {speed=spd;}
 
@@ -107,6 +107,12 @@ public class VideoPlayActivity extends AppCompatActivity {
 	 public void onStop() {
 		 super.onStop();
 		 firstappstart=false;
+	 }
+
+	 @Override
+	 protected void onDestroy() {
+		 super.onDestroy();
+		 videoplayroot=null;
 	 }
 
 	 @Override
