@@ -107,7 +107,7 @@ public class LickNotesActivity extends AppCompatActivity {
     private static final int playinglick=1;
     private static final int playingbt=2;
 
-    private static int speed=2; //speedmultipliers[0][speed] is for the song, [i][speed] is for lick i
+    private static int speed=FAST; //speedmultipliers[0][speed] is for the song, [i][speed] is for lick i
     /**
      * One row per lick: MaxLick+2 rows of 100 slots each. A filled row opens with (65, 0) and
      * closes with (20000, 350000), and the slots after that stay null. The longest row, lick 10,
@@ -167,7 +167,7 @@ public class LickNotesActivity extends AppCompatActivity {
     public static MyAsyncTask ftptask;
     private final String melvevik_dir="/Android/data/com.melvevik.modernrockfusion/files/";
     public boolean alwaysdownload=false;
-    private int playingkind=0;
+    private int playingkind=noplaying;
     private boolean audiofix=false; //set once the timer has been aligned with the audio position
 
     private byte samples[]=new byte[30000];
@@ -399,7 +399,7 @@ public class LickNotesActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-        if(Build.VERSION.SDK_INT<9) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD) {
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         setContentView(R.layout.licknotes);
@@ -414,7 +414,7 @@ public class LickNotesActivity extends AppCompatActivity {
         speeds = findViewById(R.id.speeds);
         speeds.setVisibleItems(3);
         speeds.setViewAdapter(new SpeedsAdapter(this));
-		speeds.setCurrentItem(2);
+		speeds.setCurrentItem(FAST);
 
 		drawerLayout=findViewById(R.id.myDrawerLayout);
 
@@ -433,9 +433,9 @@ public class LickNotesActivity extends AppCompatActivity {
 				// releases the old player. Exceptions, including mp still being null, are ignored.
 				try {
 					if (mp.isPlaying()) {
-                        if (playingkind==1) {
+                        if (playingkind==playinglick) {
 							playLick(null);
-						} else if (playingkind==2) {
+						} else if (playingkind==playingbt) {
 							playBackingTrack(null);
 						}
 					}
@@ -452,7 +452,7 @@ public class LickNotesActivity extends AppCompatActivity {
 	        			// The lite version accepts only the normal speed (2). Other picks show the
 	        			// message and leave speed unchanged, and the wheel is moved back after 2
 	        			// seconds.
-	        			if (newValue != 2) { 
+	        			if (newValue != FAST) { 
 	        				// Make sure we can't select other wheel values
 							ExternalLinks.showSnackBarMessage(wheel.getContext(), licknotesroot,R.string.free_getfullbutton, R.string.free_noslowaudios, 8000, 0);
 						}
@@ -463,13 +463,13 @@ public class LickNotesActivity extends AppCompatActivity {
 					// Seekbar progress follows speed. In the lite version, a rejected pick keeps
 					// the previous speed's value.
 					switch(speed) {
-						case 0:
+						case SUPERSLOW:
 							seekbar.setProgress(41);
 							break;
-						case 1:
+						case SLOW:
 							seekbar.setProgress(63);
 							break;
-						case 2:
+						case FAST:
 							seekbar.setProgress(126);
 							break;
 					};
@@ -480,7 +480,7 @@ public class LickNotesActivity extends AppCompatActivity {
 						speeds.postDelayed(new Runnable(){
 							@Override
 							public void run() {
-								speeds.setCurrentItem(2);
+								speeds.setCurrentItem(FAST);
 							}
 						}, 2000);
 					}
@@ -948,7 +948,7 @@ public class LickNotesActivity extends AppCompatActivity {
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.notesLayout);
         mZoomView = (TabZoomView) layout.findViewById(R.id.TabView_lick);
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mZoomView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         seekbar = (SeekBar) layout.findViewById(R.id.seekBar1);
@@ -1129,7 +1129,7 @@ public class LickNotesActivity extends AppCompatActivity {
             // e.g. ".12345.mp3"; PlayMusic builds the same path, so the two must change together.
             File file = new File(ExternalLinks.getBaseDir(getBaseContext())+"/Android/data/com.melvevik.modernrockfusion/files/", "."+Integer.toString(filename.hashCode())+".mp3");
             if (file.exists()){
-                SharedPreferences sharedPres = getSharedPreferences("FILESIZES", 0);
+                SharedPreferences sharedPres = getSharedPreferences("FILESIZES", MODE_PRIVATE);
                 long dlSize= sharedPres.getLong(filename, 0);
 
                 // A saved size of 0 means no size was recorded for this name, so any existing file
@@ -1389,7 +1389,7 @@ public class LickNotesActivity extends AppCompatActivity {
         mZoomControl.stopFling();
         // Builds names such as "lick3_slow.mp3"; speed must be 0, 1 or 2 or the speed part is
         // empty.
-        String filename="lick"+currentlick+"_"+(speed==0?"superslow":"")+(speed==1?"slow":"")+(speed==2?"fast":"")+".mp3";
+        String filename="lick"+currentlick+"_"+(speed==SUPERSLOW?"superslow":"")+(speed==SLOW?"slow":"")+(speed==FAST?"fast":"")+".mp3";
         playingkind=playinglick;
         PlayMusic(filename);
     }
@@ -1404,7 +1404,7 @@ public class LickNotesActivity extends AppCompatActivity {
 
         mZoomControl.stopFling();
         // Backing tracks use the lick name plus "_bt", e.g. "lick0_fast_bt.mp3".
-        String filename="lick"+currentlick+"_"+(speed==0?"superslow":"")+(speed==1?"slow":"")+(speed==2?"fast":"")+"_bt.mp3";
+        String filename="lick"+currentlick+"_"+(speed==SUPERSLOW?"superslow":"")+(speed==SLOW?"slow":"")+(speed==FAST?"fast":"")+"_bt.mp3";
         playingkind=playingbt;
         PlayMusic(filename);
     }
@@ -3201,7 +3201,7 @@ public class LickNotesActivity extends AppCompatActivity {
         // Flash the accent colour for 100 ms, then clear it to transparent.
         ribbon.postDelayed(new Runnable(){
             public void run(){
-                ribbon.setBackgroundColor(0);
+                ribbon.setBackgroundColor(Color.TRANSPARENT);
             }
         },100);
     }
@@ -3363,7 +3363,7 @@ public class LickNotesActivity extends AppCompatActivity {
 
         // Any restart first stops current playback, tracing and the old track. Exceptions are
         // ignored because the track may be null or already released.
-        playingkind=0;
+        playingkind=noplaying;
         try {
             if (mp!=null) {
                 mp.release();

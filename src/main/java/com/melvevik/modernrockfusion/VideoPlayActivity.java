@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -120,7 +121,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 	 {
 		 super.onCreate(savedInstanceState);
 		 // Below API level 9 the orientation is fixed to landscape.
-		 if (Build.VERSION.SDK_INT < 9)
+		 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		 setContentView(R.layout.video_play);
 			
@@ -238,9 +239,9 @@ public class VideoPlayActivity extends AppCompatActivity {
 		    @Override
 		    public boolean onError(MediaPlayer mp, int what, int extra)
 		    {
-          		// what==1 is MediaPlayer.MEDIA_ERROR_UNKNOWN. Returning true marks the error
-          		// handled; false leaves it to VideoView's default error handling.
-          		if ((what==1) && (extra==-18))
+          		// Returning true marks the error handled; false leaves it to VideoView's default
+          		// error handling.
+          		if ((what==MediaPlayer.MEDIA_ERROR_UNKNOWN) && (extra==-18))
           		{
 		             Toast.makeText(VideoPlayActivity.this, R.string.NoVideoZooming, Toast.LENGTH_LONG).show();
 		             // Item 0 is the normal, unzoomed camera view.
@@ -257,10 +258,10 @@ public class VideoPlayActivity extends AppCompatActivity {
 	          public void onClick(final View lastview) 
 	          {
 	        	   // Flashes the label in the accent colour for 100 ms, then restores it to
-	        	   // transparent (0x000000 has zero alpha) before switching views.
+	        	   // transparent before switching views.
 	        	   lastview.setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
 	        	   lastview.postDelayed(new Runnable() {public void run()    {
-	        		   lastview.setBackgroundColor(0x000000);
+	        		   lastview.setBackgroundColor(Color.TRANSPARENT);
 	        		   openTabView(tabMode);
 	        	   }}, 100L);
 	        	}
@@ -422,7 +423,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 	  public void showRibbon(final View lastview)
 	  {
 	     lastview.setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
-	     lastview.postDelayed(new Runnable() {public void run()    { lastview.setBackgroundColor(0x000000); }}, 100L);
+	     lastview.postDelayed(new Runnable() {public void run()    { lastview.setBackgroundColor(Color.TRANSPARENT); }}, 100L);
 	  }
 
 	  @Override
@@ -485,10 +486,10 @@ public class VideoPlayActivity extends AppCompatActivity {
 		    		currentlick=1;
 				    Toast.makeText(this, getString(R.string.firstlick), Toast.LENGTH_SHORT).show();
 				    v.postDelayed(new Runnable() {public void run()
-				    	   { v.setBackgroundColor(0x000000);               	   
+				    	   { v.setBackgroundColor(Color.TRANSPARENT);               	   
 				    }}, 100L);
 		        }
-		    else  {v.postDelayed(new Runnable() {public void run()    { v.setBackgroundColor(0x000000);ChangeVideo(); }}, 100L);
+		    else  {v.postDelayed(new Runnable() {public void run()    { v.setBackgroundColor(Color.TRANSPARENT);ChangeVideo(); }}, 100L);
 		    	// Runs immediately, ahead of the ChangeVideo posted for 100 ms later, so the
 		    	// reload sees the lite-clamped lick.
 		    	SetCurrentLick(this,currentlick);
@@ -805,10 +806,10 @@ public class VideoPlayActivity extends AppCompatActivity {
 		       {  
 		        currentlick=MaxLick;
 		        Toast.makeText(this, getString(R.string.lastlick), Toast.LENGTH_SHORT).show();
-		        v.postDelayed(new Runnable() {public void run()    { v.setBackgroundColor(0x000000);
+		        v.postDelayed(new Runnable() {public void run()    { v.setBackgroundColor(Color.TRANSPARENT);
 			    }}, 100L);
 		       }
-		    else  {v.postDelayed(new Runnable() {public void run()    { v.setBackgroundColor(0x000000);ChangeVideo(); }}, 100L);
+		    else  {v.postDelayed(new Runnable() {public void run()    { v.setBackgroundColor(Color.TRANSPARENT);ChangeVideo(); }}, 100L);
 			    	  // Runs before the delayed ChangeVideo, so the lite limit applies before the
 			    	  // file is chosen.
 			    	  SetCurrentLick(this,currentlick);
@@ -825,9 +826,8 @@ public class VideoPlayActivity extends AppCompatActivity {
 			final Intent in = new Intent();
 			final String className = LickNotesActivity.class.getName();						
 			in.setClassName(this, className);						
-			// 0x00010000 is Intent.FLAG_ACTIVITY_NO_ANIMATION; together with
-			// overridePendingTransition(0, 0) the switch has no animation.
-			in.setFlags(0x00010000);			
+			// Together with overridePendingTransition(0, 0) the switch has no animation.
+			in.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);			
 		 	startActivity(in);
 		 	// startActivity does not create the new activity synchronously, so these static values
 		 	// are in place before it reads them.
