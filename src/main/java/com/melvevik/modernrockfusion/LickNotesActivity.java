@@ -181,7 +181,7 @@ public class LickNotesActivity extends AppCompatActivity {
             int i=0,lick=currentlick;
 
             if (!MetronomeOn) {
-                pos=(long)(SystemClock.elapsedRealtime()- FirstTime);
+                pos=SystemClock.elapsedRealtime()- FirstTime;
                 if (isAudioPlaying()) {
                     audiopos=mp.getCurrentPosition();
                 }
@@ -215,7 +215,6 @@ public class LickNotesActivity extends AppCompatActivity {
                 pos=(long)(pos*speedmultipliers[lick][speed]);
             }
             else {
-                loopcheckbox.isChecked();
                 pos=SystemClock.elapsedRealtime() - FirstTime-60;
                 pos=(long)((1.0f*pos*seekbar.getProgress())/(60*2)); //ex of check: 5000mseconds, seekbar value at 60... do 5000*60/120->5000*1/2=2500
                 if (pos<0) pos=0;
@@ -704,7 +703,7 @@ public class LickNotesActivity extends AppCompatActivity {
 	private boolean isAudioPlaying() {
 		
 		try {
-			if (mp.isPlaying()==true) {
+			if (mp.isPlaying()) {
 				return true;
 			}
 		} catch (Exception ex) {}
@@ -1324,7 +1323,7 @@ public class LickNotesActivity extends AppCompatActivity {
                         // The start times are for the normal-tempo recording; dividing by the
                         // speed multiplier maps them onto the slower file, e.g. 10000 ms with a
                         // multiplier of 0.5 gives 20000 ms.
-                        starttime=(long) (((double)starttime)/(speedmultipliers[lastlick][speed]));
+                        starttime=(long) (starttime/speedmultipliers[lastlick][speed]);
                         //with the workaround on, playback is started before seeking
                         if(audioSeekWorkAround) mp.start();
                         mp.seekTo((int)starttime);
@@ -3174,11 +3173,7 @@ public class LickNotesActivity extends AppCompatActivity {
         // -1 makes the next repetition always count as new.
         lastrepetition=-1;
         try {
-            if (MetronomeOn) {
-                mZoomView.setTracePos(50);
-            } else {
-                mZoomView.setTracePos(50);
-            }
+            mZoomView.setTracePos(50);
             // Post only when asked, so a runnable that is already scheduled is not doubled.
             if (needstarthandler) {
                 mHandler.post(mTracePosRunnable);
@@ -3407,7 +3402,7 @@ public class LickNotesActivity extends AppCompatActivity {
         for (int i = 0; i < samples.length; i++) {
             // In unsigned 8-bit PCM, 127 sits next to the 128 midpoint, so bytes beyond the click
             // stay near silence.
-            samples[i] = (byte) 127;
+            samples[i] = 127;
         }
 
         AssetManager assetManager = getResources().getAssets();
@@ -3448,25 +3443,25 @@ public class LickNotesActivity extends AppCompatActivity {
     }
 
     public void IncBPM(View view) {
-        Integer bpm = Integer.valueOf(seekbar.getProgress()) + 1;
+        int bpm = seekbar.getProgress() + 1;
         // Clamp to the seek bar maximum. PlayMetronome then restarts the loop at the new tempo.
         if (bpm > seekbar.getMax()) bpm = seekbar.getMax();
         seekbar.setProgress(bpm);
-        BPMtext.setText(bpm.toString() + " bpm");
+        BPMtext.setText(bpm + " bpm");
         PlayMetronome(null);
     }
 
     public void DecBPM(View view) {
-        Integer bpm = Integer.valueOf(seekbar.getProgress()) - 1;
+        int bpm = seekbar.getProgress() - 1;
         // A 30 bpm floor keeps the per-beat sample count, 11025 * 60 / bpm, within 22050.
         if (bpm < 30) bpm = 30;
         seekbar.setProgress(bpm);
-        BPMtext.setText(bpm.toString() + " bpm");
+        BPMtext.setText(bpm + " bpm");
         PlayMetronome(null);
     }
     public void SwitchMetronome(View view) {
         // If starting the metronome throws, the flag and icon go back to off.
-        MetronomeOn = !(MetronomeOn);
+        MetronomeOn = !MetronomeOn;
         try {
             PlayMetronome(view);
         } catch (Exception e) {
@@ -3483,8 +3478,6 @@ public class LickNotesActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        ExternalLinks externallinks= new ExternalLinks(this);
-
         // Handle item selection
         int id = item.getItemId();
 

@@ -112,7 +112,7 @@ public class MainMenuActivity2  extends AppCompatActivity {
         gallery.setOnItemSelectedListener(new Gallery.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 if (lastview!=null)
-                    lastview.setLayoutParams(new Gallery.LayoutParams((int)(gallery_width*1.0F), (int)(gallery_height*1.0F)));
+                    lastview.setLayoutParams(new Gallery.LayoutParams(gallery_width, gallery_height));
                 lastview=(ImageView)v;
                 growAnimation(v,1000,1.0f,1.2f,0.10f);
                 switch (position) {
@@ -268,7 +268,7 @@ public class MainMenuActivity2  extends AppCompatActivity {
 
         super.onDestroy();
         try {
-            View v = (View) findViewById(R.id.RootView);
+            View v = findViewById(R.id.RootView);
             setContentView(new View(this));
             unbindDrawables(v);
             System.gc();
@@ -302,8 +302,6 @@ public class MainMenuActivity2  extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        new ExternalLinks(this);
-
         switch (item.getItemId()) {
 
 

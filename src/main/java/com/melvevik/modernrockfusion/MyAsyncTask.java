@@ -162,7 +162,6 @@ public class MyAsyncTask extends AsyncTask<String, Long, Integer> {
     @Override
     protected void onPreExecute() {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        return;
     }
 
     @Override
@@ -230,7 +229,7 @@ public class MyAsyncTask extends AsyncTask<String, Long, Integer> {
     @Override
     protected void onProgressUpdate(Long... progress) {
         try {
-            progressbar.setProgress((int) (progress[0]*100L / (long) filesize));
+            progressbar.setProgress((int) (progress[0]*100L / filesize));
         }
         catch (Exception e){
         }

@@ -143,7 +143,7 @@ public class TabZoomView extends View implements Observer {
             if (mState.getShowPosition() > 0) {
                 // mRectSrc is reused here: left now holds the trace's screen x, which is bitmap x
                 // scaled, shifted by the pan, and offset to the view center.
-                mRectSrc.left = (int) ((0 + TracePosX) * zoomX - panX * bitWidth * zoomX + viewWidth / 2);  //factor in panning
+                mRectSrc.left = (int) (TracePosX * zoomX - panX * bitWidth * zoomX + viewWidth / 2);  //factor in panning
 
                 if (mState.getShowPosition() > 0 && mRectSrc.left > viewWidth - 70 / zoomX) { //pan over when near the right edge
                     // Re-pans so the trace lands 40 * zoomX screen pixels from the left edge.

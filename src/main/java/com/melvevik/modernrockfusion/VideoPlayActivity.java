@@ -547,7 +547,7 @@ public class VideoPlayActivity extends AppCompatActivity {
               }
 			  dialog.setTitle(getResources().getString(R.string.Download)+qtext);
 			  dialog.setCancelable(true);			 
-              final ProgressBar progressbar=(ProgressBar)dialog.findViewById(R.id.progressBar1);;
+              final ProgressBar progressbar=(ProgressBar)dialog.findViewById(R.id.progressBar1);
               final Button downloadbutton=(Button)dialog.findViewById(R.id.downloadbutton);
               Button btnCancel=(Button)dialog.findViewById(R.id.btbutton);
               final CheckBox alwaysdowndloadcheck=(CheckBox)dialog.findViewById(R.id.alwaysdownloadcheck);
@@ -638,7 +638,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 		  // "lick7_slow.m4v" looks for raw "lick7_slow". getIdentifier returns 0 when there is no
 		  // such resource. The name must contain a dot or substring throws; getFileName always
 		  // adds one.
-		  int Rawresourceid=getResources().getIdentifier((String)filename.substring(0, filename.indexOf(".")),"raw", getPackageName());
+		  int Rawresourceid=getResources().getIdentifier(filename.substring(0, filename.indexOf(".")),"raw", getPackageName());
 		  if (Rawresourceid!=0) return 0;
 		  else // file is located on the file system
 		  {
@@ -739,7 +739,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 					   DownloadDialog(filename);
 					   return;
 			case   0:  // resource
-					   int Rawresourceid=getResources().getIdentifier((String)filename.substring(0, filename.indexOf(".")),"raw", getPackageName());
+					   int Rawresourceid=getResources().getIdentifier(filename.substring(0, filename.indexOf(".")),"raw", getPackageName());
   					   if (Rawresourceid!=0)  mVideoView.setVideoURI( Uri.parse("android.resource://" + getPackageName() + "/" + Rawresourceid ));
         			   break;
 
@@ -844,7 +844,6 @@ public class VideoPlayActivity extends AppCompatActivity {
 	 */
 	public void RibbonMenuItemClick(int id)
 	{
-		new ExternalLinks(this);
 		 switch (id)		 {
 		     
 		case R.id.ribbon_lick1:  SetCurrentLick(this,1);  ChangeVideo(); break;
@@ -974,7 +973,6 @@ public class VideoPlayActivity extends AppCompatActivity {
     	@Override
     	public boolean onOptionsItemSelected(MenuItem item)
     	{
-        	new ExternalLinks(this);
 		     switch (item.getItemId()) 
 		     {
 		       case R.id.menu_licksmenu:

@@ -71,8 +71,7 @@ public class ZoomableVideoView extends VideoView
         }
         getHolder().setSizeFromLayout();
 
-        setMeasuredDimension((int)(width*1.0f),
-                (int)(height*1.0f));
+        setMeasuredDimension(width, height);
     }
 
     @Override
