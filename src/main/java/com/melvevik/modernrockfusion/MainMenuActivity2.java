@@ -60,7 +60,7 @@ public class MainMenuActivity2  extends AppCompatActivity {
     private final Handler mHandler = new Handler();
     // Create runnable for posting
 
-    private final Runnable mTracePosRunnable = new Runnable() {
+    private final Runnable mGrowRunnable = new Runnable() {
         public void run() {
             factor+=(fromFactor>toFactor)?-animstep:animstep;
             try {
@@ -69,10 +69,10 @@ public class MainMenuActivity2  extends AppCompatActivity {
                         (int)(gallery_height*factor)));
                 if (fromFactor>toFactor) {
                     if (factor> toFactor)
-                        mHandler.post(mTracePosRunnable);
+                        mHandler.post(mGrowRunnable);
                 } else {
                     if (factor< toFactor)
-                        mHandler.post(mTracePosRunnable);
+                        mHandler.post(mGrowRunnable);
                 }
             } catch (Exception e) {
             }
@@ -228,12 +228,12 @@ public class MainMenuActivity2  extends AppCompatActivity {
 
 
     public void growAnimation(View v, int time, float fr, float t, float as) {
-        mHandler.removeCallbacks(mTracePosRunnable);
+        mHandler.removeCallbacks(mGrowRunnable);
         fromFactor=fr;
         toFactor=t;
         factor=fr;
         animstep=as;
-        mHandler.post(mTracePosRunnable);
+        mHandler.post(mGrowRunnable);
     }
 
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -258,7 +258,7 @@ public class MainMenuActivity2  extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        mHandler.removeCallbacks(mTracePosRunnable);
+        mHandler.removeCallbacks(mGrowRunnable);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class MainMenuActivity2  extends AppCompatActivity {
             System.gc();
         } catch (Exception e) {
         }
-        mHandler.removeCallbacks(mTracePosRunnable);
+        mHandler.removeCallbacks(mGrowRunnable);
     }
 
     private void unbindDrawables(View view) {

@@ -550,8 +550,8 @@ public class VideoPlayActivity extends AppCompatActivity {
               final ProgressBar progressbar=(ProgressBar)dialog.findViewById(R.id.progressBar1);
               final Button downloadbutton=(Button)dialog.findViewById(R.id.downloadbutton);
               Button btnCancel=(Button)dialog.findViewById(R.id.btbutton);
-              final CheckBox alwaysdowndloadcheck=(CheckBox)dialog.findViewById(R.id.alwaysdownloadcheck);
-              alwaysdowndloadcheck.setChecked(alwaysdownload);
+              final CheckBox alwaysdownloadcheck=(CheckBox)dialog.findViewById(R.id.alwaysdownloadcheck);
+              alwaysdownloadcheck.setChecked(alwaysdownload);
               final TextView warningText= (TextView)dialog.findViewById(R.id.warningText);
               if (new ExternalLinks(this).isWANConnected(this)) warningText.setVisibility(View.VISIBLE);
               else warningText.setVisibility(View.GONE);
@@ -582,7 +582,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 					  else dialog.cancel();
 			   }});
 			  // The checkbox for Always Download -- toggles preference
-              alwaysdowndloadcheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
+              alwaysdownloadcheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
               {
        	      	  public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) 
        	      	  {
